@@ -326,8 +326,6 @@ public class DownloaderService extends DownloaderBaseService {
             downloadManager.updatePost(post);
 
             post.startDownload();
-
-            post.startDownload();
             sendBroadcast("updateList");
         }else {
 

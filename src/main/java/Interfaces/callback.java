@@ -1,0 +1,6 @@
+package Interfaces;
+
+public interface callback {
+
+    void onCallback(Object result);
+}

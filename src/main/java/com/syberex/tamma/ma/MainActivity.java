@@ -37,6 +37,8 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -742,6 +744,17 @@ public class MainActivity extends AppCompatActivity
 
     void loadInter()
     {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        mInterstitialAd.setAdListener(new InterstitialAdListener(this));
+        AdRequest.Builder request = new AdRequest.Builder();
+        // adsPerso is 0 when the user chose non-personalised ads in the consent form.
+        if (prefloader.LoadPref("adsPerso", this) == 0) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            request.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        mInterstitialAd.loadAd(request.build());
     }
 
     void rateUsDialogClosed()

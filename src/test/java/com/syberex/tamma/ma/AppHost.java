@@ -76,6 +76,10 @@ final class AppHost {
         return null;
     }
 
+    static Intent nextStarted() {
+        return shadowOf(App.c()).getNextStartedActivity();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -58,21 +58,17 @@ public class MainScreenTest {
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
     }
 
-    static Intent nextStarted() {
-        return shadowOf(App.c()).getNextStartedActivity();
-    }
-
     @Test
     public void emptyListShowsHowToUseWhoseButtonsOpenIt() throws Exception {
         MainActivity main = AppHost.start().get();
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.howToUseHolder).getVisibility());
-        nextStarted();
+        AppHost.nextStarted();
 
         main.findViewById(R.id.howToUse).performClick();
-        assertEquals(howToUseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(howToUseActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         main.findViewById(R.id.menu_info).performClick();
-        assertEquals(howToUseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(howToUseActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -88,11 +84,11 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("First", "Second", "Third"), rowTitles(main));
 
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        nextStarted();
+        AppHost.nextStarted();
         list.getChildAt(0).findViewById(R.id.open).performClick();
-        assertEquals("https://facebook.com/1", nextStarted().getDataString());
+        assertEquals("https://facebook.com/1", AppHost.nextStarted().getDataString());
         list.getChildAt(0).findViewById(R.id.share).performClick();
-        assertEquals("com.whatsapp", nextStarted().getPackage());
+        assertEquals("com.whatsapp", AppHost.nextStarted().getPackage());
 
         list.getChildAt(0).findViewById(R.id.delete).performClick();
         AppHost.idle();
@@ -114,7 +110,7 @@ public class MainScreenTest {
         assertTrue(permission.isShowing());
         AppHost.grantStoragePermissions();
         permission.findViewById(R.id.allow).performClick();
-        Intent dexter = nextStarted();
+        Intent dexter = AppHost.nextStarted();
         Robolectric.buildActivity(DexterActivity.class, dexter).setup();
         AppHost.waitUntil(() -> AppHost.dialogWith(R.id.checkBox) != null);
         assertTrue(AppHost.dialogWith(R.id.checkBox).isShowing());
@@ -127,11 +123,11 @@ public class MainScreenTest {
         assertNull(AppHost.dialogWith(R.id.allow));
         Dialog tutorial = AppHost.dialogWith(R.id.checkBox);
         tutorial.findViewById(R.id.checkBox).performClick();
-        nextStarted();
+        AppHost.nextStarted();
         tutorial.findViewById(R.id.open).performClick();
         assertEquals(1, prefloader.LoadPref("smallTuto", main));
         assertEquals("Facebook app not found", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://facebook.com", nextStarted().getDataString());
+        assertEquals("http://facebook.com", AppHost.nextStarted().getDataString());
 
         main.showTutoDialog();
         assertEquals(tutorial, AppHost.dialogWith(R.id.checkBox));
@@ -150,13 +146,13 @@ public class MainScreenTest {
         main.findViewById(R.id.menu_rateUs).performClick();
         Dialog forced = AppHost.dialogWith(R.id.ratingBar);
         assertTrue(forced != rate && forced.isShowing());
-        nextStarted();
+        AppHost.nextStarted();
         rateByUser(forced, 4);
-        assertEquals("market://details?id=com.syberex.tamma.ma", nextStarted().getDataString());
+        assertEquals("market://details?id=com.syberex.tamma.ma", AppHost.nextStarted().getDataString());
 
         main.findViewById(R.id.menu_rateUs).performClick();
         AppHost.dialogWith(R.id.ratingBar).findViewById(R.id.rateUs).performClick();
-        assertEquals("market://details?id=com.syberex.tamma.ma", nextStarted().getDataString());
+        assertEquals("market://details?id=com.syberex.tamma.ma", AppHost.nextStarted().getDataString());
         assertEquals(1, prefloader.LoadPref("rateUsNever", main));
 
         main.onBackPressed();
@@ -174,6 +170,6 @@ public class MainScreenTest {
         shadowOf(App.c().getPackageManager()).addResolveInfoForIntent(web, browser);
 
         AppConfig.OpenAppForRating(App.c());
-        assertEquals(web.getDataString(), nextStarted().getDataString());
+        assertEquals(web.getDataString(), AppHost.nextStarted().getDataString());
     }
 }

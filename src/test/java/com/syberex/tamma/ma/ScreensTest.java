@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    static Intent nextStarted() {
-        return shadowOf(App.c()).getNextStartedActivity();
-    }
-
     static void tapNotificationButton(String action, DownloaderService service) {
         App.c().sendBroadcast(new Intent(action).putExtra(DownloaderBaseService.CLICK_TOKEN_EXTRA, service.clickToken));
         AppHost.idle();
@@ -92,20 +88,20 @@ public class ScreensTest {
         packages.addIntentFilterForActivity(facebook, launcher);
 
         tapNotificationButton("facebook", AppHost.startService());
-        assertEquals(facebook, nextStarted().getComponent());
+        assertEquals(facebook, AppHost.nextStarted().getComponent());
     }
 
     @Test
     public void pushTapOpensItsLinkElseTheStorePageElseTheSplash() throws Exception {
         OneSignal.notificationTapped(new JSONObject().put("link", "https://example.com/promo"), OSNotificationAction.ActionType.Opened, null);
-        Intent viewer = nextStarted();
+        Intent viewer = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://example.com/promo", viewer.getDataString());
 
         OneSignal.notificationTapped(new JSONObject().put("packageName", "com.other"), OSNotificationAction.ActionType.Opened, null);
-        assertEquals("market://details?id=com.syberex.tamma.ma", nextStarted().getDataString());
+        assertEquals("market://details?id=com.syberex.tamma.ma", AppHost.nextStarted().getDataString());
 
         OneSignal.notificationTapped(null, OSNotificationAction.ActionType.ActionTaken, "button");
-        assertEquals(splashScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(splashScreen.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }

@@ -317,8 +317,10 @@ public class DownloaderService extends DownloaderBaseService {
         if (src.length()>0) {
 
             String title="";
-            String titileSub=result.substring(result.indexOf("<title id=\"pageTitle\">"),result.length());
-            title=titileSub.substring(titileSub.indexOf(">")+1,titileSub.indexOf("</title>"));
+            if (result.indexOf("<title id=\"pageTitle\">")!=-1) {
+                String titileSub=result.substring(result.indexOf("<title id=\"pageTitle\">"),result.length());
+                title=titileSub.substring(titileSub.indexOf(">")+1,titileSub.indexOf("</title>"));
+            }
             post.downloadLink=src;
             post.title=title;
             post.dataGathered=true;

@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Set only in the ServiceConnection callbacks. It decides whether onDestroy may unbind.
+     * Set when bindService succeeds and cleared if the service dies. It decides whether onDestroy may unbind.
      */
     boolean Bound;
 
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity
         //start the downloader service
         Intent i = new Intent(this, DownloaderService.class);
         startService( i );
-        bindService(i, musicConnection, BIND_AUTO_CREATE);
+        Bound=bindService(i, musicConnection, BIND_AUTO_CREATE);
         Log.e("tag1","doBindMusicService entred");
 
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity
     void doUnbindMusicService() {
 
         // Unbinding a connection that was never bound throws IllegalArgumentException. Bound
-        // becomes true only after onServiceConnected.
+        // becomes true once bindService succeeds, even before onServiceConnected.
         if(Bound)
         {
             unbindService(musicConnection);

@@ -49,6 +49,7 @@ public class DownloadTest {
         page("/hd", "<title id=\"pageTitle\">HD video</title> sd_src:\"" + base + "/sd.mp4\" hd_src:\"" + base + "/video.mp4\"");
         page("/sd", "<title id=\"pageTitle\">SD video</title> sd_src:\"" + base + "/sd.mp4\"");
         page("/none", "<title id=\"pageTitle\">Text only</title>");
+        page("/untitled", "<title>Facebook</title> sd_src:\"" + base + "/sd.mp4\"");
         server.createContext("/video.mp4", exchange -> {
             videoRequests.incrementAndGet();
             exchange.sendResponseHeaders(200, VIDEO.length);
@@ -120,12 +121,15 @@ public class DownloadTest {
         AtomicReference<String> failed = new AtomicReference<>();
         videoPost sd = new videoPost(base + "/sd", "", "", 1, "", "");
         videoPost none = new videoPost(base + "/none", "", "", 2, "", "");
+        videoPost untitled = new videoPost(base + "/untitled", "", "", 3, "", "");
         service.gatherData(sd, result -> failed.set("sd"));
         service.gatherData(none, result -> failed.set("none"));
-        AppHost.waitUntil(() -> sd.dataGathered && failed.get() != null);
+        service.gatherData(untitled, result -> failed.set("untitled"));
+        AppHost.waitUntil(() -> sd.dataGathered && untitled.dataGathered && failed.get() != null);
 
         assertEquals(base + "/sd.mp4", sd.downloadLink);
         assertEquals("SD video", sd.title);
+        assertEquals(base + "/sd.mp4", untitled.downloadLink);
         assertFalse(none.dataGathered);
         assertEquals("none", failed.get());
     }

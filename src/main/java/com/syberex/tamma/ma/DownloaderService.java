@@ -317,8 +317,9 @@ public class DownloaderService extends DownloaderBaseService {
         if (src.length()>0) {
 
             String title="";
-            if (result.indexOf("<title id=\"pageTitle\">")!=-1) {
-                String titileSub=result.substring(result.indexOf("<title id=\"pageTitle\">"),result.length());
+            int titleIndex=result.indexOf("<title id=\"pageTitle\">");
+            if (titleIndex!=-1) {
+                String titileSub=result.substring(titleIndex,result.length());
                 title=titileSub.substring(titileSub.indexOf(">")+1,titileSub.indexOf("</title>"));
             }
             post.downloadLink=src;

@@ -1,7 +1,6 @@
 package Adapters;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.syberex.tamma.ma.R;
 import java.util.List;
 
 import models.videoPost;
+import utils.AppConfig;
 
 /**
  * One row a saved post: its title and download state, with open, share and delete.
@@ -28,11 +28,9 @@ public class postsAdapter extends RecyclerView.Adapter<postsAdapter.PostHolder> 
         this.posts = posts;
     }
 
-    /** Opens the link in a viewer. NEW_TASK, as it starts from the application context. */
+    /** Opens the link in a viewer, from the application context. */
     public static void openLink(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.c().startActivity(intent);
+        AppConfig.openUri(App.c(), link);
     }
 
     static String stateText(videoPost post) {

@@ -20,7 +20,7 @@ public class AppConfig {
         }
     }
 
-    static void openUri(Context context, String uri) {
+    public static void openUri(Context context, String uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -23,7 +23,7 @@ public class downloadManager {
     /** The saved posts, or an empty list when nothing is saved. */
     public static List<videoPost> getVideosList() {
         List<videoPost> posts = new ArrayList<>();
-        String text = ImageUtils.readFile(DATA_FILE, App.c());
+        String text = ImageUtils.readFile(DATA_FILE, App.getInstance());
         if (text == null) return posts;
         try {
             JSONArray array = new JSONArray(text);
@@ -35,7 +35,7 @@ public class downloadManager {
     }
 
     public static void saveList(List<videoPost> posts) {
-        ImageUtils.saveFile(videoPost.listToString(posts), DATA_FILE, App.c());
+        ImageUtils.saveFile(videoPost.listToString(posts), DATA_FILE, App.getInstance());
     }
 
     /** Replaces the saved post that has the same date; a deleted post stays deleted. */

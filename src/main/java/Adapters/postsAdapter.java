@@ -30,7 +30,7 @@ public class postsAdapter extends RecyclerView.Adapter<postsAdapter.PostHolder> 
 
     /** Opens the link in a viewer, from the application context. */
     public static void openLink(String link) {
-        AppConfig.openUri(App.c(), link);
+        AppConfig.openUri(App.getInstance(), link);
     }
 
     static String stateText(videoPost post) {
@@ -66,7 +66,7 @@ public class postsAdapter extends RecyclerView.Adapter<postsAdapter.PostHolder> 
             @Override
             public void onClick(View v) {
                 DownloaderService.service.deletePost(post);
-                App.c().sendBroadcast(new Intent("updateList"));
+                App.getInstance().sendBroadcast(new Intent("updateList"));
             }
         });
     }

@@ -54,7 +54,7 @@ public class videoPost {
         File folder = new File(Environment.getExternalStorageDirectory(), Constants.savesFolder);
         folder.mkdirs();
         downloadState = DOWNLOADING;
-        Ion.with(App.c()).load(downloadLink).write(new File(folder, date + ".mp4"))
+        Ion.with(App.getInstance()).load(downloadLink).write(new File(folder, date + ".mp4"))
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
@@ -66,7 +66,7 @@ public class videoPost {
                             downloadState = FAILED;
                         }
                         downloadManager.updatePost(videoPost.this);
-                        App.c().sendBroadcast(new Intent("updateList"));
+                        App.getInstance().sendBroadcast(new Intent("updateList"));
                     }
                 });
     }

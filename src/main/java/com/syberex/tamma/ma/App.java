@@ -12,7 +12,7 @@ import utils.Uscreen;
 public  class App  extends Application {
 
 
-    public static App c(){
+    public static App getInstance(){
         return app;
     }
 

@@ -65,7 +65,7 @@ public class DownloaderService extends DownloaderBaseService {
             }
             if("close".equals(intent.getAction())) {
                 if (MainActivity.main!=null){
-                    Toast.makeText(App.c(),"App is still running",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getInstance(),"App is still running",Toast.LENGTH_SHORT).show();
                 }else {
                     finish();
                 }
@@ -257,7 +257,7 @@ public class DownloaderService extends DownloaderBaseService {
 
     public void deletePost(videoPost post){
 
-        App app=App.c();
+        App app=App.getInstance();
         List<videoPost> posts = this.posts;
 
         for (int i = 0; i < posts.size(); i++) {

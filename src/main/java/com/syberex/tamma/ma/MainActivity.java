@@ -359,13 +359,13 @@ public class MainActivity extends AppCompatActivity
      */
     public static void openFacebookApp()
     {
-        PackageManager pm=App.c().getPackageManager();
+        PackageManager pm=App.getInstance().getPackageManager();
         Intent i = pm.getLaunchIntentForPackage("com.facebook.katana");
         if (i != null) {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.c().startActivity(i);
+            App.getInstance().startActivity(i);
         } else {
-            Toast.makeText(App.c(),"Facebook app not found",Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(),"Facebook app not found",Toast.LENGTH_SHORT).show();
             postsAdapter.openLink("http://facebook.com");
         }
     }
@@ -626,8 +626,8 @@ public class MainActivity extends AppCompatActivity
     public static boolean checkPermissionForReadExtertalStorage()
     {
         if(Build.VERSION.SDK_INT >= 23) {
-            int result1 = App.c().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int result2 = App.c().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int result1 = App.getInstance().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int result2 = App.getInstance().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
                 return true;

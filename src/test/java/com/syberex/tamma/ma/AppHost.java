@@ -40,7 +40,7 @@ final class AppHost {
     }
 
     static Activity startLauncher() throws Exception {
-        App app = App.c();
+        App app = App.getInstance();
         // No Google Play services here: the advertising id service can't be bound, as on such a device.
         shadowOf(app).declareActionUnbindable(AD_ID_SERVICE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -51,7 +51,7 @@ final class AppHost {
 
     /** Creates the service that MainActivity starts and binds, and hands its binder to the binding. */
     static DownloaderService startService() {
-        App app = App.c();
+        App app = App.getInstance();
         Intent intent = new Intent(app, DownloaderService.class);
         DownloaderService service = Robolectric.buildService(DownloaderService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
@@ -63,7 +63,7 @@ final class AppHost {
     }
 
     static void grantStoragePermissions() {
-        shadowOf(App.c()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -77,7 +77,7 @@ final class AppHost {
     }
 
     static Intent nextStarted() {
-        return shadowOf(App.c()).getNextStartedActivity();
+        return shadowOf(App.getInstance()).getNextStartedActivity();
     }
 
     static void idle() {

@@ -18,9 +18,9 @@ public class AppTest {
 
     @Test
     public void appFromTheManifestSetsItselfTheScreenAndThePushHandler() {
-        assertSame(RuntimeEnvironment.getApplication(), App.c());
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
         assertTrue(Uscreen.width > 0);
-        assertEquals(App.c().getResources().getDisplayMetrics().widthPixels, Uscreen.width);
+        assertEquals(App.getInstance().getResources().getDisplayMetrics().widthPixels, Uscreen.width);
         assertTrue(OneSignal.notificationOpenedHandler instanceof MyNotificationOpenedHandler);
     }
 }

@@ -74,7 +74,7 @@ public class DownloadTest {
     }
 
     static void copy(String text) {
-        ((ClipboardManager) App.c().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
+        ((ClipboardManager) App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -112,7 +112,7 @@ public class DownloadTest {
         assertEquals(1, files.length);
         assertEquals(files[0].getAbsolutePath(), downloadManager.getVideosList().get(0).filePath);
         assertArrayEquals(VIDEO, Files.readAllBytes(files[0].toPath()));
-        assertTrue(shadowOf(App.c()).getBroadcastIntents().stream().anyMatch(i -> "updateList".equals(i.getAction())));
+        assertTrue(shadowOf(App.getInstance()).getBroadcastIntents().stream().anyMatch(i -> "updateList".equals(i.getAction())));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("First", "Second"), rowTitles(main));
 
         DownloaderService.service.posts.add(post("Third", 3));
-        App.c().sendBroadcast(new Intent("updateList"));
+        App.getInstance().sendBroadcast(new Intent("updateList"));
         AppHost.idle();
         assertEquals(Arrays.asList("First", "Second", "Third"), rowTitles(main));
 
@@ -161,15 +161,15 @@ public class MainScreenTest {
 
     @Test
     public void storePageOpensOnTheWebWithoutAStoreApp() {
-        shadowOf(App.c()).checkActivities(true);
+        shadowOf(App.getInstance()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.syberex.tamma.ma"));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.browser";
         browser.activityInfo.name = "com.browser.Browser";
-        shadowOf(App.c().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(web, browser);
 
-        AppConfig.OpenAppForRating(App.c());
+        AppConfig.OpenAppForRating(App.getInstance());
         assertEquals(web.getDataString(), AppHost.nextStarted().getDataString());
     }
 }

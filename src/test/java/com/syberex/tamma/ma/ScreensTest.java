@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreensTest {
 
     static void tapNotificationButton(String action, DownloaderService service) {
-        App.c().sendBroadcast(new Intent(action).putExtra(DownloaderBaseService.CLICK_TOKEN_EXTRA, service.clickToken));
+        App.getInstance().sendBroadcast(new Intent(action).putExtra(DownloaderBaseService.CLICK_TOKEN_EXTRA, service.clickToken));
         AppHost.idle();
     }
 
@@ -71,7 +71,7 @@ public class ScreensTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
 
         main.pause().stop().destroy();
-        App.c().sendBroadcast(new Intent("close"));
+        App.getInstance().sendBroadcast(new Intent("close"));
         AppHost.idle();
         assertFalse(shadowOf(service).isStoppedBySelf());
         tapNotificationButton("close", service);
@@ -80,7 +80,7 @@ public class ScreensTest {
 
     @Test
     public void notificationFacebookButtonOpensTheFacebookApp() {
-        ShadowPackageManager packages = shadowOf(App.c().getPackageManager());
+        ShadowPackageManager packages = shadowOf(App.getInstance().getPackageManager());
         ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.LoginActivity");
         packages.addActivityIfNotPresent(facebook);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

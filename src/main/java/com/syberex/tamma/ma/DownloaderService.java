@@ -35,10 +35,10 @@ public class DownloaderService extends DownloaderBaseService {
 
     boolean binded=false;
 
-    private final IBinder binder = new MusicBinder();
+    private final IBinder binder = new DownloaderBinder();
 
 
-    public class MusicBinder extends Binder {
+    public class DownloaderBinder extends Binder {
         public DownloaderService getService() {
             return DownloaderService.this;
         }
@@ -59,7 +59,7 @@ public class DownloaderService extends DownloaderBaseService {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log.e("MediaPlayerService","action "+intent.getAction());
+            Log.e(TAG,"action "+intent.getAction());
             if (!clickToken.equals(intent.getStringExtra(CLICK_TOKEN_EXTRA))) {
                 return;
             }

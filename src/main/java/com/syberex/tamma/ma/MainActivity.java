@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity
     protected void onDestroy()
     {
         main=null;
-        doUnbindMusicService();
+        doUnbindService();
 
 
         // Pairs with the single registration in onCreate.
@@ -519,8 +519,8 @@ public class MainActivity extends AppCompatActivity
         //start the downloader service
         Intent i = new Intent(this, DownloaderService.class);
         startService( i );
-        Bound=bindService(i, musicConnection, BIND_AUTO_CREATE);
-        Log.e("tag1","doBindMusicService entred");
+        Bound=bindService(i, serviceConnection, BIND_AUTO_CREATE);
+        Log.e("tag1","doBindService entred");
 
 
 
@@ -528,27 +528,27 @@ public class MainActivity extends AppCompatActivity
 
     DownloaderService service;
 
-    void doUnbindMusicService() {
+    void doUnbindService() {
 
         // Unbinding a connection that was never bound throws IllegalArgumentException. Bound
         // becomes true once bindService succeeds, even before onServiceConnected.
         if(Bound)
         {
-            unbindService(musicConnection);
-            Log.e("tag1","doUnbindMusicService entred");
+            unbindService(serviceConnection);
+            Log.e("tag1","doUnbindService entred");
 
         }else
-            Log.e("tag1","doUnbindMusicService not entred");
+            Log.e("tag1","doUnbindService not entred");
 
     }
 
 
-    private ServiceConnection musicConnection = new ServiceConnection(){
+    private ServiceConnection serviceConnection = new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder service)
         {
-            // This cast requires DownloaderService to return a MusicBinder from onBind.
-            DownloaderService.MusicBinder binder = (DownloaderService.MusicBinder)service;
+            // This cast requires DownloaderService to return a DownloaderBinder from onBind.
+            DownloaderService.DownloaderBinder binder = (DownloaderService.DownloaderBinder)service;
             //get service
             MainActivity.this.service = binder.getService();
             Bound=true;

@@ -31,19 +31,19 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
         public void notificationOpened(OSNotificationOpenResult result) {
                 OSNotificationAction.ActionType actionType = result.action.type;
                 JSONObject data = result.notification.payload.additionalData;
-                String customKey;
+                String link;
 
                 if (data != null) {
                         // optString with a null fallback yields null when the key is absent, so
                         // the checks below test presence.
-                        customKey = data.optString("link", null);
+                        link = data.optString("link", null);
                         String packageName = data.optString("packageName", null);
                            // "link" takes precedence. packageName is only logged on this path.
-                           if (customKey != null) {
+                           if (link != null) {
                                 Log.i("OneSignalExample", "packageName set with value: " + packageName);
 
 
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(customKey));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                 // NEW_TASK is needed when the context is not an activity.
                                 // NO_HISTORY keeps the viewer out of the back stack.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);

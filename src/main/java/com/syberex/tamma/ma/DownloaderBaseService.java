@@ -83,7 +83,6 @@ public class DownloaderBaseService extends Service {
                     .setContentIntent(p)
                     .setOngoing(true).build();
 
-            notification.flags = notification.flags;
             startForeground(1, notification);
         }else{
 

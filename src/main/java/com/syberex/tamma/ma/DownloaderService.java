@@ -170,7 +170,6 @@ public class DownloaderService extends DownloaderBaseService {
         registerNotificationButtonClicks();
 
         lastClipBoardFound=prefloader.LoadPrefString("lastClipBoardFound",this);
-        if (lastClipBoardFound==null) lastClipBoardFound = null;
 
     }
 
@@ -257,15 +256,12 @@ public class DownloaderService extends DownloaderBaseService {
 
     public void deletePost(videoPost post){
 
-        App app=App.getInstance();
-        List<videoPost> posts = this.posts;
-
         for (int i = 0; i < posts.size(); i++) {
 
             if (posts.get(i).date == post.date) {
 
                 posts.remove(i);
-                ImageUtils.saveFile(videoPost.listToString(posts), "data.json", app);
+                ImageUtils.saveFile(videoPost.listToString(posts), "data.json", App.getInstance());
                 return;
             }
         }

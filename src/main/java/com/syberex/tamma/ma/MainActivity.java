@@ -250,13 +250,9 @@ public class MainActivity extends AppCompatActivity
 
         Uscreen.Init(this);
 
-        double p=0.7;
-
-
-
         ViewGroup.LayoutParams params=d.findViewById(R.id.bg).getLayoutParams();
         // The dialog is 70% of the screen width, e.g. 1080 px gives 756 px.
-        params.width= (int) (Uscreen.width*p);
+        params.width= (int) (Uscreen.width*0.7);
 
 
         final CheckBox checkBox=d.findViewById(R.id.checkBox);
@@ -670,11 +666,8 @@ public class MainActivity extends AppCompatActivity
 
         Uscreen.Init(this);
 
-        double p=0.85;
-
-
         ViewGroup.LayoutParams params=d.findViewById(R.id.bg).getLayoutParams();
-        params.width= (int) (Uscreen.width*p);
+        params.width= (int) (Uscreen.width*0.85);
 
         d.findViewById(R.id.rateUs).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class DownloaderService extends DownloaderBaseService {
     };
 
 
-    private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {
+    private BroadcastReceiver notificationClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -81,7 +81,7 @@ public class DownloaderService extends DownloaderBaseService {
         IntentFilter notificationFilter = new IntentFilter();
         notificationFilter.addAction("close");
         notificationFilter.addAction("facebook");
-        registerReceiver(notificationClickReiever,notificationFilter);
+        registerReceiver(notificationClickReceiver,notificationFilter);
 
     }
 
@@ -100,7 +100,7 @@ public class DownloaderService extends DownloaderBaseService {
     private void checkClipBoard(){
 
         if (!storagePermissionAllowed){
-            storagePermissionAllowed=MainActivity.checkPermissionForReadExtertalStorage();
+            storagePermissionAllowed=MainActivity.checkPermissionForReadExternalStorage();
             return;
         }
 
@@ -203,7 +203,7 @@ public class DownloaderService extends DownloaderBaseService {
             public void onCompleted(Exception e, String result) {
                 if (e==null&&result!=null&&result.length()>0) {
                     Log.e("log1","parsing data  "+result);
-                    parseReseult(result,post,failedCallback);
+                    parseResult(result,post,failedCallback);
                 }else {
                     if (failedCallback!=null){
                         failedCallback.onCallback(null);
@@ -221,7 +221,7 @@ public class DownloaderService extends DownloaderBaseService {
         super.onDestroy();
 
         this.service=null;
-        unregisterReceiver(notificationClickReiever);
+        unregisterReceiver(notificationClickReceiver);
         h.removeCallbacksAndMessages(null);
         Log.e(TAG,"onDestroy");
     }
@@ -283,7 +283,7 @@ public class DownloaderService extends DownloaderBaseService {
     }
 
 
-    private void parseReseult(String result, videoPost post, callback failedCallback) {
+    private void parseResult(String result, videoPost post, callback failedCallback) {
 
         Log.e("tag1","result : "+result);
 
@@ -315,8 +315,8 @@ public class DownloaderService extends DownloaderBaseService {
             String title="";
             int titleIndex=result.indexOf("<title id=\"pageTitle\">");
             if (titleIndex!=-1) {
-                String titileSub=result.substring(titleIndex,result.length());
-                title=titileSub.substring(titileSub.indexOf(">")+1,titileSub.indexOf("</title>"));
+                String titleSub=result.substring(titleIndex,result.length());
+                title=titleSub.substring(titleSub.indexOf(">")+1,titleSub.indexOf("</title>"));
             }
             post.downloadLink=src;
             post.title=title;

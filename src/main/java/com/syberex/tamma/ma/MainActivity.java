@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
     MyBroadCastReceiver myBroadCastReceiver;
     FloatingActionMenu menu;
     RecyclerView recyclerView;
-    boolean showAdOnReumse = false;
+    boolean showAdOnResume = false;
 
     private AdView adView;
     private InterstitialAd mInterstitialAd;
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
 
         // The tutorial is shown here only when permissions are already granted. Otherwise
         // askForPermissions shows it once the request returns.
-        if (!checkPermissionForReadExtertalStorage())
+        if (!checkPermissionForReadExternalStorage())
             showPermissionDialog();
         else {
             //small tuto
@@ -132,14 +132,14 @@ public class MainActivity extends AppCompatActivity
 
 
         // These must be assigned before registerReceiver, because a broadcast calls
-        // fullRecyclerView, which uses recyclerView.
+        // fillRecyclerView, which uses recyclerView.
         menu = findViewById(R.id.menu);
         recyclerView = findViewById(R.id.recyclerView);
 
 
         registerReceiver();
 
-        fullRecyclerView();
+        fillRecyclerView();
 
         findViewById(R.id.howToUse).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,13 +377,13 @@ public class MainActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent)
         {
             Log.e("main ", "onReceive() called");
-            fullRecyclerView();
+            fillRecyclerView();
         }
     }
 
 
    postsAdapter adapter;
-    void fullRecyclerView()
+    void fillRecyclerView()
     {
         List<videoPost> posts;
 
@@ -434,13 +434,13 @@ public class MainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
 
         // Re-checked on every later resume, so a user who chose "later" is asked again.
-        if(!checkPermissionForReadExtertalStorage())
+        if(!checkPermissionForReadExternalStorage())
             showPermissionDialog();
 
-        if(showAdOnReumse)
+        if(showAdOnResume)
         {
             // Cleared before showing, so one request produces at most one ad attempt.
-            showAdOnReumse=false;
+            showAdOnResume=false;
 
             if(mInterstitialAd!=null && mInterstitialAd.isLoaded())
             {
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void parseReseult(String result){
+    private void parseResult(String result){
         Log.e( "tag1", "result : " + result );
 
 
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity
      * Both read and write are required. Below API 23, permissions are granted at install, so the
      * result is always true.
      */
-    public static boolean checkPermissionForReadExtertalStorage()
+    public static boolean checkPermissionForReadExternalStorage()
     {
         if(Build.VERSION.SDK_INT >= 23) {
             int result1 = App.getInstance().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
